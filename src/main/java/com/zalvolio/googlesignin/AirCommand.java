@@ -143,9 +143,8 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
             toTrace("convertJsonToGoogleSignInOptions 2.0");
 
             JSONArray arr = obj.getJSONArray("requestScopes");
-            // With one scope, that scope is requested. With two or more, the loop starts at index
-            // 1, so the scope at index 0 is never passed to requestScopes. For ["a","b","c"] only
-            // "b" and "c" are requested.
+            // With one scope, that scope is requested. With two or more, the loop requests each of
+            // them, from index 0 on: for ["a","b","c"] "a", "b" and "c" are requested.
             if(arr.length() > 0) {
 
                 toTrace("convertJsonToGoogleSignInOptions 2.1 <<arr.getString(0)>> " + arr.getString(0));
@@ -154,7 +153,7 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
 
                 if(arr.length() > 1) {
                     toTrace("convertJsonToGoogleSignInOptions 2.2 <<arr.length()>> " + arr.length());
-                    for (int i=1; i<arr.length(); i++) {
+                    for (int i=0; i<arr.length(); i++) {
                         toTrace("convertJsonToGoogleSignInOptions 2.3 <<arr.getString(" +i+ ")>> " + arr.getString(i));
                         gso.requestScopes(new Scope(arr.getString(i)));
                     }
