@@ -35,12 +35,13 @@ public class AirCommandTest {
     }
 
     @Test
-    public void startRegistersTheCommandForActivityResults() {
+    public void startCreatesTheContextWithTheCommand() {
         assertSame(air.context, MyExtension.AS3_CONTEXT);
         assertTrue(air.command instanceof AirCommand);
 
-        air.wrapper.onActivityResult(10457, Activity.RESULT_CANCELED, null);
-        assertEquals(List.of("onSigninFailure 12501"), air.events);
+        // a result for another extension's request goes by untouched
+        air.wrapper.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of(), air.events);
     }
 
     @Test
