@@ -398,11 +398,11 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
         // These three request codes are handled independently, and codes owned by other extensions
         // fall through untouched.
         if(requestCode == RC_REQUEST_PERMISSION) {
-            // Only -1 (Activity.RESULT_OK) re-launches the sign-in picker under RC_SIGN_IN_AUTO;
+            // Only Activity.RESULT_OK re-launches the sign-in picker under RC_SIGN_IN_AUTO;
             // any other result code is sent to AS3 as its decimal text in
             // onRequestPermissionFailure. This step reads mGoogleSignInClient without a null
             // check, so init must have built a client before requestPermissions is called.
-            if(resultCode == -1) {
+            if(resultCode == Activity.RESULT_OK) {
                 Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 _activity.startActivityForResult(signInIntent, RC_SIGN_IN_AUTO);
             } else MyExtension.AS3_CONTEXT.dispatchStatusEventAsync("onRequestPermissionFailure", "" + resultCode);
