@@ -149,8 +149,6 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
 
                 toTrace("convertJsonToGoogleSignInOptions 2.1 <<arr.getString(0)>> " + arr.getString(0));
 
-                Scope scope0 = new Scope(arr.getString(0));
-
                 if(arr.length() > 1) {
                     toTrace("convertJsonToGoogleSignInOptions 2.2 <<arr.length()>> " + arr.length());
                     for (int i=0; i<arr.length(); i++) {
@@ -158,7 +156,7 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
                         gso.requestScopes(new Scope(arr.getString(i)));
                     }
                 } else {
-                    gso.requestScopes(scope0);
+                    gso.requestScopes(new Scope(arr.getString(0)));
                 }
             }
 
@@ -200,8 +198,7 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
             out = new Scope[arr.length()];
 
             for(int i=0; i<arr.length(); i++) {
-                Scope scope = new Scope(arr.getString(i));
-                out[i] = scope;
+                out[i] = new Scope(arr.getString(i));
             }
         } catch (JSONException e) {
             toTrace(e.getMessage());
