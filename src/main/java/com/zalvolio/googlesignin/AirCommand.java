@@ -292,11 +292,9 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
     @Override
     public FREObject call(FREContext context, FREObject[] args) {
 
-        int i = 0;
         // args[0] is always the command name, and any parameter follows at args[1]. A name that is
         // not in the commands enum makes valueOf throw IllegalArgumentException.
-        String command = Conversions.AirToJava_String(args[i]);
-        i++;
+        String command = Conversions.AirToJava_String(args[0]);
 
         // The activity is refreshed on every call, so any later command, callback or dialog uses
         // the latest context.
@@ -313,7 +311,7 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
 
             case init: {
                 // the sign-in options arrive as a single JSON string
-                String optionsJson = Conversions.AirToJava_String(args[i]);
+                String optionsJson = Conversions.AirToJava_String(args[1]);
 
                 toTrace("init begin");
 
@@ -343,7 +341,7 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
 
             //Checks whether the specified account has been granted all the requested scopes
             case hasPermissions: {
-                String scopesJson = Conversions.AirToJava_String(args[i]);
+                String scopesJson = Conversions.AirToJava_String(args[1]);
                 // When nobody is signed in, getLastSignedInAccount returns null, and that null is
                 // passed on unchanged.
                 fre = Conversions.JavaToAir_Boolean(GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(_activity), convertJsonToScopes(scopesJson)));
@@ -352,7 +350,7 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
 
             //Request additional scopes for the last signed-in account
             case requestPermissions: {
-                String scopesJson = Conversions.AirToJava_String(args[i]);
+                String scopesJson = Conversions.AirToJava_String(args[1]);
                 GoogleSignIn.requestPermissions(_activity, RC_REQUEST_PERMISSION, GoogleSignIn.getLastSignedInAccount(_activity), convertJsonToScopes(scopesJson));
                 break;
             }
